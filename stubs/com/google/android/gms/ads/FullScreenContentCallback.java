@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here.
+package com.google.android.gms.ads;
+
+public interface FullScreenContentCallback {
+
+    void onAdShowedFullScreenContent();
+
+    void onAdFailedToShowFullScreenContent(AdError adError);
+
+    void onAdDismissedFullScreenContent();
+
+}
