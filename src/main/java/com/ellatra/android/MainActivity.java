@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                 notificationClick.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notificationClick);
             } else if (handleNotificationIntent.getExtras().getString("external_url") != null) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(handleNotificationIntent.getExtras().getString("external_url"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(handleNotificationIntent.getExtras().getString("external_url"))));
             }
         }
     }
