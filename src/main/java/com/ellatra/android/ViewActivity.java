@@ -207,7 +207,7 @@ public class ViewActivity extends AppCompatActivity {
      * Build/AB12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/<version> Mobile Safari/537.36".
      */
     public String generateChromeUA() {
-        String device = "Linux; Android " + android.os.Build.VERSION.RELEASE + "; " + android.os.Build.MODEL + " Build/" + Build.ID;
+        String device = "Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID;
         String chromeVersion = getChromeVersion();
         return "Mozilla/5.0 (" + device + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + chromeVersion + " Mobile Safari/537.36";
     }
