@@ -1,16 +1,20 @@
 package com.ellatra.android;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Entry screen with a banner ad and a start button; it can forward straight to ViewActivity when
@@ -58,7 +62,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Without extras nothing happens. launch_url wins over external_url when both are present.
      * launch_url opens inside ViewActivity, which loads it only if its scheme and host match
-     * HOME_URL. external_url goes to whatever app handles VIEW for it.
+     * HOME_URL. external_url goes to whatever app handles VIEW for it,
+     * or shows a toast when none does.
      */
     private void handleNotificationClick(Intent handleNotificationIntent) {
         if (handleNotificationIntent.getExtras() != null) {
@@ -69,7 +74,12 @@ public class MainActivity extends AppCompatActivity {
                 notificationClick.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notificationClick);
             } else if (handleNotificationIntent.getExtras().getString("external_url") != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(handleNotificationIntent.getExtras().getString("external_url"))));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(handleNotificationIntent.getExtras().getString("external_url"))));
+                }
+                catch (ActivityNotFoundException ex) {
+                    Toasty.error(getApplicationContext(), "Can't Open The Link.", Toast.LENGTH_SHORT, true).show();
+                }
             }
         }
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,6 +67,10 @@ public class MainActivityTest {
 
         Intent both = open(notification("https://www.webapp-host.example/a", "https://other.example/b")).getNextStartedActivity();
         assertEquals("https://www.webapp-host.example/a", both.getStringExtra("launch_url"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(open(notification(null, "nosuchscheme://b")).getNextStartedActivity());
+        assertEquals("Can't Open The Link.", ShadowToast.getTextOfLatestToast());
     }
 
 }
