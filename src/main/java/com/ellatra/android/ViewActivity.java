@@ -164,8 +164,8 @@ public class ViewActivity extends AppCompatActivity {
                 mWebView.loadUrl(HOME_URL);
                 return true;
             case R.id.logout:
-                // Clearing is asynchronous and also removes the version cookie. The home load
-                // below is issued without waiting for this callback.
+                // Clearing is asynchronous and also removes the version cookie, so the callback
+                // sets that cookie again and only then loads the home page.
                 cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
@@ -176,9 +176,10 @@ public class ViewActivity extends AppCompatActivity {
                             Toasty.error(getApplicationContext(), "Error While Logging Out. Please Try Again.", Toast.LENGTH_SHORT, true).show();
                             Log.i("LOGOUT", "Error in clearing cookies.");
                         }
+                        cookieManager.setCookie(HOME_URL, "version=2.2");
+                        mWebView.loadUrl(HOME_URL);
                     }
                 });
-                mWebView.loadUrl(HOME_URL);
                 return true;
             case R.id.reload:
                 mWebView.reload();

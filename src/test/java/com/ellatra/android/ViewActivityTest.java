@@ -123,9 +123,10 @@ public class ViewActivityTest {
     @Test
     public void menuLogoutClearsCookiesAndGoesHome() {
         ViewActivity activity = open(PAGE_URL);
+        CookieManager.getInstance().setCookie(activity.HOME_URL, "session=1");
         select(activity, R.id.logout);
 
-        assertNull(CookieManager.getInstance().getCookie(activity.HOME_URL));
+        assertEquals("version=2.2", CookieManager.getInstance().getCookie(activity.HOME_URL));
         assertEquals("Successfully Logged Out!", ShadowToast.getTextOfLatestToast());
         assertEquals(activity.HOME_URL, shadowOf(activity.mWebView).getLastLoadedUrl());
     }
